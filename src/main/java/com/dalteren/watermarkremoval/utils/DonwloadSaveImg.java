@@ -1,0 +1,65 @@
+package com.dalteren.watermarkremoval.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Saves a picture (an address or a local path) into the gallery's folder and tells the media
+ * scanner about it.
+ */
+public class DonwloadSaveImg {
+
+    public static void donwloadImg(final Context context, final String filePath) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String message;
+                try {
+                    File saved = saveToGallery(filePath, ".jpg");
+                    MediaScannerConnection.scanFile(context, new String[]{saved.getAbsolutePath()}, null, null);
+                    message = "图片已保存至" + saved.getAbsolutePath();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    message = "保存失败";
+                }
+                final String toast = message;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, toast, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Copies the address or path into DCIM/Camera under a new name with the given suffix.
+     */
+    public static File saveToGallery(String filePath, String suffix) throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        folder.mkdirs();
+        File file = new File(folder, System.currentTimeMillis() + suffix);
+        InputStream in = filePath.startsWith("http") ? new URL(filePath).openStream() : new FileInputStream(filePath);
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return file;
+    }
+}

@@ -1,0 +1,36 @@
+package com.xinlan.imageeditlibrary.editimage.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * One page a fragment, titled from titles in the same order.
+ */
+public class TabPageAdapter extends FragmentPagerAdapter {
+    private final List<String> titles;
+    private final List<Fragment> fragments;
+
+    public TabPageAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,100 @@
+package com.dalteren.watermarkremoval;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in (stubs/server) once, in its own process on a free port, and points
+ * the app's server setting at it; waits for the main looper.
+ */
+public final class TestServer {
+    private static final StringBuffer LOG = new StringBuffer();
+    private static Process process;
+    public static File data;
+    public static String url;
+
+    public static synchronized void start() throws Exception {
+        if (process != null) {
+            return;
+        }
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        data = Files.createTempDirectory("server-data").toFile();
+        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "server.AppServer", String.valueOf(port), data.getPath()).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    LOG.append(line).append('\n');
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (int i = 0; i < 200 && LOG.indexOf("server on") < 0; i++) {
+            Thread.sleep(50);
+        }
+        url = "http://localhost:" + port + "/";
+        System.setProperty("watermark.server", url);
+    }
+
+    /**
+     * The last code that the server logged for the phone.
+     */
+    public static String smsCode(String phone) throws Exception {
+        waitFor(() -> LOG.indexOf("SMS code for " + phone) >= 0);
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(LOG);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /**
+     * Runs the main looper until the activity has started cls, and gives that intent.
+     */
+    public static Intent started(Activity activity, Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
