@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,16 +61,40 @@ public final class TestServer {
     }
 
     /**
-     * The last code that the server logged for the phone.
+     * The phone's current code, as the server keeps it (and prints it in its log) once sendSms has
+     * answered.
      */
     public static String smsCode(String phone) throws Exception {
-        waitFor(() -> LOG.indexOf("SMS code for " + phone) >= 0);
-        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(LOG);
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
+        for (int i = 0; ; i++) {
+            try {
+                String state = new String(Files.readAllBytes(new File(data, "state.json").toPath()), StandardCharsets.UTF_8);
+                return JsonParser.parseString(state).getAsJsonObject().getAsJsonObject("codes").get(phone).getAsString();
+            } catch (RuntimeException | java.io.IOException e) {
+                if (i == 200) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
         }
-        return code;
+    }
+
+    /**
+     * Opens the screen that the activity has started, as the system would.
+     */
+    public static <T extends Activity> T follow(Activity activity, Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, started(activity, cls)).setup().get();
+    }
+
+    /**
+     * Calls the server as the app does, with a form, and gives its answer.
+     */
+    public static String call(String api, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + "api/" + api).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /**
