@@ -6,7 +6,21 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rules of the server stand-in that the app's jobs rest on, called as the app calls them.
@@ -58,5 +72,35 @@ public class ServerRulesTest {
         assertEquals("", user.get("vip").getAsString());
         assertAnswer(200, "注销成功", call("delUser", "token=" + token));
         assertAnswer(401, "登录已失效，请重新登录", call("getUserInfo", "token=" + token));
+    }
+
+    @Test
+    public void ordersNeedAUserAPlanAndSignTheirString() throws Exception {
+        JsonObject plans = call("vipPrice", "");
+        assertEquals(5, plans.getAsJsonArray("data").size());
+        assertEquals("永久会员", plans.getAsJsonArray("data").get(4).getAsJsonObject().get("vip").getAsString());
+        assertAnswer(401, "登录已失效，请重新登录", call("createOrder", "token=nobody&vip_id=1"));
+        String token = account("13900000004");
+        assertAnswer(400, "套餐不存在", call("createOrder", "token=" + token + "&vip_id=6"));
+        assertAnswer(400, "订单不存在", call("alipay", "order_no=nothing"));
+        String orderNo = call("createOrder", "token=" + token + "&vip_id=4").getAsJsonObject("data").get("order_no").getAsString();
+
+        // the order string: the sorted parameters, signed SHA256withRSA by the server's merchant key
+        Map<String, String> params = new TreeMap<>();
+        for (String pair : TestServer.call("alipay", "order_no=" + orderNo).split("&")) {
+            params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        }
+        assertTrue(params.get("biz_content").contains("\"out_trade_no\":\"" + orderNo + "\"") && params.get("biz_content").contains("\"total_amount\":\"99.90\""));
+        byte[] sign = Base64.getDecoder().decode(params.remove("sign"));
+        StringBuilder content = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            content.append(content.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Files.readAllBytes(new File(TestServer.data, "merchant_key.der").toPath())));
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
+        verifier.update(content.toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue(verifier.verify(sign));
     }
 }
