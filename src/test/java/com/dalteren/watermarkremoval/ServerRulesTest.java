@@ -6,7 +6,11 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +22,8 @@ import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,5 +108,36 @@ public class ServerRulesTest {
         verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
         verifier.update(content.toString().getBytes(StandardCharsets.UTF_8));
         assertTrue(verifier.verify(sign));
+    }
+
+    @Test
+    public void removalFillsTheBoxBetweenItsSidesWithinThePicture() throws Exception {
+        // a 10 x 3 picture: black in column 0, white in column 9, red between
+        BufferedImage picture = new BufferedImage(10, 3, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 10; x++) {
+                picture.setRGB(x, y, x == 0 ? 0 : x == 9 ? 0xFFFFFF : 0xFF0000);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        HttpURLConnection upload = (HttpURLConnection) new URL(TestServer.url + "api/uploadImage").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        upload.getOutputStream().write(("--part\r\nContent-Disposition: form-data; name=\"image\"; filename=\"picture.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        upload.getOutputStream().write(png.toByteArray());
+        upload.getOutputStream().write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
+        String answer = new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String path = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("path").getAsString();
+
+        assertAnswer(400, "图片不存在", call("image_watermark_removal", "image=none.png&left=1&top=0&width=8&height=3"));
+        assertAnswer(400, "区域超出图片范围", call("image_watermark_removal", "image=" + path + "&left=2&top=0&width=9&height=3"));
+        assertAnswer(400, "区域超出图片范围", call("image_watermark_removal", "image=" + path + "&left=1&top=-1&width=8&height=3"));
+        JsonObject done = call("image_watermark_removal", "image=" + path + "&left=1&top=0&width=8&height=3");
+        BufferedImage result = ImageIO.read(new URL(done.get("data").getAsString()));
+        // no row above or below the box: each pixel lies between black and white by its column
+        assertEquals(0x1C1C1C, result.getRGB(1, 1) & 0xFFFFFF);
+        assertEquals(0x8E8E8E, result.getRGB(5, 0) & 0xFFFFFF);
+        assertEquals(0xE3E3E3, result.getRGB(8, 2) & 0xFFFFFF);
     }
 }

@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     private static final StringBuffer LOG = new StringBuffer();
     private static Process process;
+    private static int port;
     public static File data;
     public static String url;
 
@@ -35,11 +36,13 @@ public final class TestServer {
         if (process != null) {
             return;
         }
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        if (data == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            data = Files.createTempDirectory("server-data").toFile();
         }
-        data = Files.createTempDirectory("server-data").toFile();
+        LOG.setLength(0);
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "server.AppServer", String.valueOf(port), data.getPath()).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
@@ -58,6 +61,15 @@ public final class TestServer {
         }
         url = "http://localhost:" + port + "/";
         System.setProperty("watermark.server", url);
+    }
+
+    /**
+     * Stops the server; start brings it back on the same port and data.
+     */
+    public static synchronized void stop() throws Exception {
+        process.destroy();
+        process.waitFor();
+        process = null;
     }
 
     /**

@@ -113,12 +113,16 @@ public class DrawRectActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 // Runs on every layout pass, so the overlay and the zoom view keep matching the
-                // image view's current size.
+                // image view's current size. Setting the params asks for another pass, so they
+                // are set only when the size has changed.
                 int width = drawRectIv.getWidth();
                 int height = drawRectIv.getHeight();
                 // drawRectView is added to drawRectLl below before any layout pass, so its layout
                 // params already exist when this runs.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) drawRectView.getLayoutParams();
+                if (params.width == width && params.height == height) {
+                    return;
+                }
                 params.width = width;
                 params.height = height;
                 drawRectView.setLayoutParams(params);

@@ -64,12 +64,15 @@ public class MCustomZoomView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // the nearest corner within reach of the finger
                 dragged = -1;
+                float best = DOT_RADIUS * DOT_RADIUS * 4;
                 float[][] corners = getAllPoint();
                 for (int i = 0; i < corners.length; i++) {
-                    if (Math.abs(corners[i][0] - x) <= DOT_RADIUS * 2 && Math.abs(corners[i][1] - y) <= DOT_RADIUS * 2) {
+                    float distance = (corners[i][0] - x) * (corners[i][0] - x) + (corners[i][1] - y) * (corners[i][1] - y);
+                    if (distance <= best) {
+                        best = distance;
                         dragged = i;
-                        break;
                     }
                 }
                 return dragged != -1;

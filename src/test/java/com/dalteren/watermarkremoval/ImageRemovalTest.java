@@ -1,0 +1,130 @@
+package com.dalteren.watermarkremoval;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalteren.watermarkremoval.activity.DrawRectActivity;
+import com.dalteren.watermarkremoval.activity.ImagePreviewActivity;
+import com.dalteren.watermarkremoval.view.HandleProgress;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import static com.dalteren.watermarkremoval.AccountTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageRemovalTest {
+    static final int BACKGROUND = Color.rgb(200, 210, 220);
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    /**
+     * A 120 x 90 picture of one colour with a red mark from (40, 30) to (60, 50).
+     */
+    static File markedPicture(File folder, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(BACKGROUND);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(40, 30, 60, 50, red);
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 3 && Math.abs(Color.green(expected) - Color.green(actual)) <= 3
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 3;
+    }
+
+    @Test
+    public void pickUploadBoxRemoveAndKeep() throws Exception {
+        Activity home = StartTest.launch();
+        click(home, R.id.home_image_remove);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        File picture = markedPicture(home.getCacheDir(), "marked.png");
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        DrawRectActivity draw = TestServer.follow(home, DrawRectActivity.class);
+        ViewGroup frame = draw.findViewById(R.id.draw_rect_rv);
+        drag(frame.getChildAt(frame.getChildCount() - 1), 35, 25, 70, 55);
+        View box = draw.findViewById(R.id.draw_rect_cv);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        // the bottom-right corner dragged past the picture's right edge: held to the picture
+        drag(box, 70, 55, 200, 58);
+        click(draw, R.id.draw_rect_finish);
+        Intent shown = TestServer.started(draw, ImagePreviewActivity.class);
+        String result = shown.getStringExtra("image");
+        Bitmap removed;
+        try (InputStream in = new URL(result).openStream()) {
+            removed = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(120, removed.getWidth());
+        assertTrue(near(BACKGROUND, removed.getPixel(50, 40)));
+        assertTrue(near(BACKGROUND, removed.getPixel(119, 57)));
+
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, shown).setup().get();
+        click(preview, R.id.image_preview_keep);
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
+        File kept = new File(ShadowToast.getTextOfLatestToast().substring(6));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), kept.getParentFile());
+        assertTrue(near(BACKGROUND, BitmapFactory.decodeFile(kept.getPath()).getPixel(50, 40)));
+        click(preview, R.id.image_preview_home);
+        assertTrue(preview.isFinishing() && draw.isFinishing());
+    }
+
+    @Test
+    public void withTheServerStoppedTheBoxSaysSo() throws Exception {
+        Activity home = StartTest.launch();
+        click(home, R.id.home_image_remove);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        File picture = markedPicture(home.getCacheDir(), "marked2.png");
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        DrawRectActivity draw = TestServer.follow(home, DrawRectActivity.class);
+        ViewGroup frame = draw.findViewById(R.id.draw_rect_rv);
+        drag(frame.getChildAt(frame.getChildCount() - 1), 35, 25, 70, 55);
+        TestServer.stop();
+        try {
+            click(draw, R.id.draw_rect_finish);
+            TestServer.waitFor(() -> "服务器无响应".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(HandleProgress.loadingDialog.isShowing());
+        } finally {
+            TestServer.start();
+        }
+    }
+}
