@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,6 +99,7 @@ public class AppServer {
         AppServer app = new AppServer(new File(args.length > 1 ? args[1] : "server-data"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", app::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("server on http://localhost:" + port + "/ with data in " + app.data);
     }
@@ -126,10 +128,15 @@ public class AppServer {
             }
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
             Object answer;
-            synchronized (this) {
-                State state = load();
-                answer = call(path.substring(path.lastIndexOf('/') + 1), form, state, type, body, base);
-                Files.write(new File(data, "state.json").toPath(), GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
+            if (path.endsWith("/videoParsing")) {
+                // outside the lock: the page may be on this server
+                answer = parseVideo(form.getOrDefault("url", ""));
+            } else {
+                synchronized (this) {
+                    State state = load();
+                    answer = call(path.substring(path.lastIndexOf('/') + 1), form, state, type, body, base);
+                    Files.write(new File(data, "state.json").toPath(), GSON.toJson(state).getBytes(StandardCharsets.UTF_8));
+                }
             }
             byte[] out = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
             send(exchange, 200, answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8", out);
@@ -183,8 +190,6 @@ public class AppServer {
                 return upload(type, body);
             case "image_watermark_removal":
                 return removal(form, base);
-            case "videoParsing":
-                return parseVideo(form.getOrDefault("url", ""));
             default:
                 break;
         }
