@@ -1,10 +1,7 @@
 package com.dalteren.watermarkremoval.activity;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -15,8 +12,6 @@ import com.dalteren.watermarkremoval.networkconfig.ApiManager;
 import com.dalteren.watermarkremoval.utils.DonwloadSaveImg;
 import com.dalteren.watermarkremoval.utils.UtilsStyle;
 import com.dalteren.watermarkremoval.view.ProgressUtils;
-
-import java.io.File;
 
 import okhttp3.ResponseBody;
 
@@ -30,7 +25,6 @@ import retrofit2.Response;
  */
 public class VideoParsingActivity extends BaseActivity implements View.OnClickListener {
     private EditText urlEt;
-    private TextView resultTv;
 
     @Override
     protected int getResourceId() {
@@ -42,7 +36,6 @@ public class VideoParsingActivity extends BaseActivity implements View.OnClickLi
         super.initView();
         UtilsStyle.statusBarLightMode(this);
         urlEt = findViewById(R.id.video_parsing_url);
-        resultTv = findViewById(R.id.video_parsing_result);
         findViewById(R.id.public_back_iv).setOnClickListener(this);
         findViewById(R.id.video_parsing_confirm).setOnClickListener(this);
     }
@@ -69,17 +62,17 @@ public class VideoParsingActivity extends BaseActivity implements View.OnClickLi
         ApiManager.getInstence().getDailyService().videoParsing(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ProgressUtils.cancelLoadingDialog();
                 try {
                     SuccessBean bean = new Gson().fromJson(response.body().string(), SuccessBean.class);
                     if (bean.getCode() == 200) {
-                        save(bean.getData());
-                        return;
+                        DonwloadSaveImg.save(VideoParsingActivity.this, bean.getData(), ".mp4", "视频");
+                    } else {
+                        Toast.makeText(VideoParsingActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
-                    show(bean.getMsg());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ProgressUtils.cancelLoadingDialog();
             }
 
             @Override
@@ -88,37 +81,5 @@ public class VideoParsingActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(VideoParsingActivity.this, "服务器无响应", Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    /**
-     * Downloads the video off the main thread into the gallery's folder.
-     */
-    private void save(final String videoUrl) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String message;
-                try {
-                    File file = DonwloadSaveImg.saveToGallery(videoUrl, ".mp4");
-                    message = "视频已保存至" + file.getAbsolutePath();
-                } catch (Exception e) {
-                    message = "视频下载失败";
-                }
-                final String text = message;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ProgressUtils.cancelLoadingDialog();
-                        show(text);
-                    }
-                });
-            }
-        }).start();
-    }
-
-    private void show(String text) {
-        resultTv.setText(text);
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,19 +20,27 @@ import java.net.URL;
  */
 public class DonwloadSaveImg {
 
-    public static void donwloadImg(final Context context, final String filePath) {
+    public static void donwloadImg(Context context, String filePath) {
+        save(context, filePath, ".jpg", "图片");
+    }
+
+    /**
+     * Saves the file off the main thread and toasts where it went ("图片已保存至…"), or that it
+     * failed.
+     */
+    public static void save(final Context context, final String filePath, final String suffix, final String what) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String message;
                 try {
-                    File saved = saveToGallery(filePath, ".jpg");
+                    File saved = saveToGallery(filePath, suffix);
                     MediaScannerConnection.scanFile(context, new String[]{saved.getAbsolutePath()}, null, null);
-                    message = "图片已保存至" + saved.getAbsolutePath();
+                    message = what + "已保存至" + saved.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    message = "保存失败";
+                    message = what + "保存失败";
                 }
                 final String toast = message;
                 handler.post(new Runnable() {
@@ -48,7 +56,7 @@ public class DonwloadSaveImg {
     /**
      * Copies the address or path into DCIM/Camera under a new name with the given suffix.
      */
-    public static File saveToGallery(String filePath, String suffix) throws Exception {
+    private static File saveToGallery(String filePath, String suffix) throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         folder.mkdirs();
         File file = new File(folder, System.currentTimeMillis() + suffix);
