@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
-import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalteren.watermarkremoval.R;
 import com.dalteren.watermarkremoval.basics.BaseActivity;
+import com.dalteren.watermarkremoval.utils.DonwloadSaveImg;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,9 +128,7 @@ public class OrdinaryCameraPreviewActivity extends BaseActivity implements Surfa
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         canvas.drawText(time, x, y, paint);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        folder.mkdirs();
-        File file = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
+        File file = DonwloadSaveImg.newGalleryFile(".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {

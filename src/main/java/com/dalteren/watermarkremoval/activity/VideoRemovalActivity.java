@@ -2,7 +2,6 @@ package com.dalteren.watermarkremoval.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,11 +12,11 @@ import VideoHandle.OnEditorListener;
 
 import com.dalteren.watermarkremoval.R;
 import com.dalteren.watermarkremoval.basics.BaseActivity;
+import com.dalteren.watermarkremoval.utils.DonwloadSaveImg;
 import com.dalteren.watermarkremoval.view.MCustomZoomView;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.UUID;
 
 /**
  * Video watermark removal: the first frame is shown with a box the user moves by its corners, and
@@ -95,9 +94,7 @@ public class VideoRemovalActivity extends BaseActivity implements View.OnClickLi
         int y = Math.max(1, Math.round(allPoint[0][1] * scale));
         int w = Math.min(frame.getWidth() - 1, Math.round(allPoint[2][0] * scale)) - x;
         int h = Math.min(frame.getHeight() - 1, Math.round(allPoint[1][1] * scale)) - y;
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        folder.mkdirs();
-        final String outPath = new File(folder, UUID.randomUUID() + ".mp4").getPath();
+        final String outPath = DonwloadSaveImg.newGalleryFile(".mp4").getPath();
         tipTv.setText("正在去水印…");
         String command = "-i " + videoPath + " -vf delogo=x=" + x + ":y=" + y + ":w=" + w + ":h=" + h + ":show=0 " + outPath;
         EpEditor.execCmd(command, 0, new OnEditorListener() {

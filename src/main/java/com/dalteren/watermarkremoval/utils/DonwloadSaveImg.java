@@ -57,9 +57,7 @@ public class DonwloadSaveImg {
      * Copies the address or path into DCIM/Camera under a new name with the given suffix.
      */
     private static File saveToGallery(String filePath, String suffix) throws Exception {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        folder.mkdirs();
-        File file = new File(folder, System.currentTimeMillis() + suffix);
+        File file = newGalleryFile(suffix);
         InputStream in = filePath.startsWith("http") ? new URL(filePath).openStream() : new FileInputStream(filePath);
         try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
@@ -69,5 +67,14 @@ public class DonwloadSaveImg {
             }
         }
         return file;
+    }
+
+    /**
+     * A new file in the gallery's folder (DCIM/Camera), named by the time, with the suffix.
+     */
+    public static File newGalleryFile(String suffix) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        folder.mkdirs();
+        return new File(folder, System.currentTimeMillis() + suffix);
     }
 }
