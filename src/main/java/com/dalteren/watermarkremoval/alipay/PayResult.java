@@ -3,12 +3,11 @@ package com.dalteren.watermarkremoval.alipay;
 import java.util.Map;
 
 /**
- * The answer of PayTask.payV2: resultStatus ("9000" is paid), result and memo.
+ * The answer of PayTask.payV2: resultStatus ("9000" is paid) and result; memo is not read.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -16,7 +15,6 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -25,9 +23,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
