@@ -112,7 +112,7 @@ public class EditorsTest {
         assertEquals(home.getString(R.string.no_choose), ShadowToast.getTextOfLatestToast());
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            paths.add(markedPicture(home.getCacheDir(), "m" + i + ".png").getPath());
+            paths.add(markedPicture(home.getCacheDir(), "m" + i + ".png", 1).getPath());
         }
         MultipleEditActivity.start(home, paths, new File(home.getCacheDir(), "out.jpg").getPath(), 9);
         MultipleEditActivity multiple = TestServer.follow(home, MultipleEditActivity.class);
@@ -125,7 +125,7 @@ public class EditorsTest {
     public void smearOverTheMarkAndApply() throws Exception {
         Activity home = StartTest.launch();
         com.belbevia.imageeditlibrary.editimage.EditImageActivity smear = pickInto(home, R.id.home_image_add2,
-                markedPicture(home.getCacheDir(), "smear.png"), com.belbevia.imageeditlibrary.editimage.EditImageActivity.class);
+                markedPicture(home.getCacheDir(), "smear.png", 1), com.belbevia.imageeditlibrary.editimage.EditImageActivity.class);
         ImageView view = (ImageView) ((ViewGroup) smear.findViewById(R.id.smear_container)).getChildAt(0);
         float[] point = new float[2];
         for (int y = 28; y <= 52; y += 3) {
@@ -151,7 +151,7 @@ public class EditorsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
         Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        byte[] photo = Files.readAllBytes(markedPicture(home.getCacheDir(), "photo.png").toPath());
+        byte[] photo = Files.readAllBytes(markedPicture(home.getCacheDir(), "photo.png", 1).toPath());
         try (OutputStream out = home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(photo);
         }

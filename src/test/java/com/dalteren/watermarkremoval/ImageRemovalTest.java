@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dalteren.watermarkremoval.activity.DrawRectActivity;
 import com.dalteren.watermarkremoval.activity.ImagePreviewActivity;
@@ -46,14 +47,16 @@ public class ImageRemovalTest {
     }
 
     /**
-     * A 120 x 90 picture of one colour with a red mark from (40, 30) to (60, 50).
+     * A 120 x 90 picture of one colour with a red mark from (40, 30) to (60, 50), all times scale.
      */
-    static File markedPicture(File folder, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+    static File markedPicture(File folder, String name, int scale) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120 * scale, 90 * scale, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(BACKGROUND);
         Paint red = new Paint();
         red.setColor(Color.RED);
-        new Canvas(bitmap).drawRect(40, 30, 60, 50, red);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
+        canvas.drawRect(40, 30, 60, 50, red);
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -78,34 +81,38 @@ public class ImageRemovalTest {
         Activity home = StartTest.launch();
         click(home, R.id.home_image_remove);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        File picture = markedPicture(home.getCacheDir(), "marked.png");
+        // 1200 x 900: the screen shows it shrunk
+        File picture = markedPicture(home.getCacheDir(), "marked.png", 10);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         DrawRectActivity draw = TestServer.follow(home, DrawRectActivity.class);
         ViewGroup frame = draw.findViewById(R.id.draw_rect_rv);
-        drag(frame.getChildAt(frame.getChildCount() - 1), 35, 25, 70, 55);
+        // where the mark and a margin round it show on the screen
+        float[] shown = {350, 250, 700, 550};
+        ((ImageView) draw.findViewById(R.id.draw_rect_iv)).getImageMatrix().mapPoints(shown);
+        drag(frame.getChildAt(frame.getChildCount() - 1), shown[0], shown[1], shown[2], shown[3]);
         View box = draw.findViewById(R.id.draw_rect_cv);
         assertEquals(View.VISIBLE, box.getVisibility());
         // the bottom-right corner dragged past the picture's right edge: held to the picture
-        drag(box, 70, 55, 200, 58);
+        drag(box, shown[2], shown[3], 400, shown[3]);
         click(draw, R.id.draw_rect_finish);
-        Intent shown = TestServer.started(draw, ImagePreviewActivity.class);
-        String result = shown.getStringExtra("image");
+        Intent preview = TestServer.started(draw, ImagePreviewActivity.class);
+        String result = preview.getStringExtra("image");
         Bitmap removed;
         try (InputStream in = new URL(result).openStream()) {
             removed = BitmapFactory.decodeStream(in);
         }
-        assertEquals(120, removed.getWidth());
-        assertTrue(near(BACKGROUND, removed.getPixel(50, 40)));
-        assertTrue(near(BACKGROUND, removed.getPixel(119, 57)));
+        assertEquals(1200, removed.getWidth());
+        assertTrue(near(BACKGROUND, removed.getPixel(405, 305)) && near(BACKGROUND, removed.getPixel(595, 495)));
+        assertTrue(near(BACKGROUND, removed.getPixel(1199, 540)));
 
-        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, shown).setup().get();
-        click(preview, R.id.image_preview_keep);
+        ImagePreviewActivity keep = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        click(keep, R.id.image_preview_keep);
         TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
         File kept = new File(ShadowToast.getTextOfLatestToast().substring(6));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), kept.getParentFile());
-        assertTrue(near(BACKGROUND, BitmapFactory.decodeFile(kept.getPath()).getPixel(50, 40)));
-        click(preview, R.id.image_preview_home);
-        assertTrue(preview.isFinishing() && draw.isFinishing());
+        assertTrue(near(BACKGROUND, BitmapFactory.decodeFile(kept.getPath()).getPixel(500, 400)));
+        click(keep, R.id.image_preview_home);
+        assertTrue(keep.isFinishing() && draw.isFinishing());
     }
 
     @Test
@@ -113,7 +120,7 @@ public class ImageRemovalTest {
         Activity home = StartTest.launch();
         click(home, R.id.home_image_remove);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        File picture = markedPicture(home.getCacheDir(), "marked2.png");
+        File picture = markedPicture(home.getCacheDir(), "marked2.png", 1);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         DrawRectActivity draw = TestServer.follow(home, DrawRectActivity.class);
         ViewGroup frame = draw.findViewById(R.id.draw_rect_rv);

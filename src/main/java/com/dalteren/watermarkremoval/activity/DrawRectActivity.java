@@ -136,7 +136,8 @@ public class DrawRectActivity extends BaseActivity {
 
     public void getImgFourPoints(Bitmap bitmap) {
         // A new Matrix is the identity, so the corners come out as bitmap pixels: for a 800x600
-        // bitmap, (0,0), (800,0), (0,600), (800,600).
+        // bitmap, (0,0), (800,0), (0,600), (800,600). algorithm() clamps the box to these after it
+        // has mapped the box from the image view into the picture.
         float[] values = new float[9];
         Matrix matrix = new Matrix();
         matrix.getValues(values);
@@ -186,12 +187,17 @@ public class DrawRectActivity extends BaseActivity {
 
     public void algorithm(){
 
-        // Left and top are raised to at least 1; right is capped at x2 (bitmap width) and bottom
-        // at y3 (bitmap height). E.g. top-left (0.4, 12) becomes (1, 12).
-        float left_top_x = allPoint[0][0] < 1 ? 1 : allPoint[0][0];//左上角x
-        float left_top_y = allPoint[0][1] < 1 ? 1 : allPoint[0][1];//左上角y
-        float left_bottom_y = allPoint[1][1] <= y3 ? allPoint[1][1] : y3;//左下角y
-        float right_top_x = allPoint[2][0] <= x2 ? allPoint[2][0] : x2;//右上角x
+        // The box is in the image view's coordinates: the inverse of its image matrix maps the
+        // corners into picture pixels. Then left and top are raised to at least 1; right is capped
+        // at x2 (bitmap width) and bottom at y3 (bitmap height). E.g. top-left (0.4, 12) becomes (1, 12).
+        float[] box = {allPoint[0][0], allPoint[0][1], allPoint[2][0], allPoint[1][1]};
+        Matrix inverse = new Matrix();
+        drawRectIv.getImageMatrix().invert(inverse);
+        inverse.mapPoints(box);
+        float left_top_x = box[0] < 1 ? 1 : box[0];//左上角x
+        float left_top_y = box[1] < 1 ? 1 : box[1];//左上角y
+        float left_bottom_y = box[3] <= y3 ? box[3] : y3;//左下角y
+        float right_top_x = box[2] <= x2 ? box[2] : x2;//右上角x
 
         watermarkRemoval(left_top_x, left_top_y, right_top_x, left_bottom_y);
 
