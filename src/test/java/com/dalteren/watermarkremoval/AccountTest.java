@@ -162,6 +162,7 @@ public class AccountTest {
         TestServer.waitFor(() -> "13800000003".equals(phone.getText().toString()));
         assertEquals(View.VISIBLE, personal.findViewById(R.id.personal_ordinary_users).getVisibility());
         assertEquals(View.GONE, personal.findViewById(R.id.personal_is_vip).getVisibility());
+        assertEquals(View.GONE, personal.findViewById(R.id.personal_unlogin_show).getVisibility());
         assertEquals("2.00K", ((TextView) personal.findViewById(R.id.personal_cache)).getText().toString());
         click(personal, R.id.personal_clean_cache);
         assertEquals("0K", ((TextView) personal.findViewById(R.id.personal_cache)).getText().toString());
