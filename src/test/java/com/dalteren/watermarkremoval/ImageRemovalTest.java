@@ -76,20 +76,28 @@ public class ImageRemovalTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 3;
     }
 
-    @Test
-    public void pickUploadBoxRemoveAndKeep() throws Exception {
+    /**
+     * From the home screen: picks a marked picture, uploads it and draws a box over the picture's
+     * left, top, right and bottom in box, which is mapped to where they show on the screen.
+     */
+    static DrawRectActivity pickAndBox(String name, int scale, float[] box) throws Exception {
         Activity home = StartTest.launch();
         click(home, R.id.home_image_remove);
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        // 1200 x 900: the screen shows it shrunk
-        File picture = markedPicture(home.getCacheDir(), "marked.png", 10);
+        File picture = markedPicture(home.getCacheDir(), name, scale);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         DrawRectActivity draw = TestServer.follow(home, DrawRectActivity.class);
         ViewGroup frame = draw.findViewById(R.id.draw_rect_rv);
-        // where the mark and a margin round it show on the screen
+        ((ImageView) draw.findViewById(R.id.draw_rect_iv)).getImageMatrix().mapPoints(box);
+        drag(frame.getChildAt(frame.getChildCount() - 1), box[0], box[1], box[2], box[3]);
+        return draw;
+    }
+
+    @Test
+    public void pickUploadBoxRemoveAndKeep() throws Exception {
+        // the mark and a margin round it, on a 1200 x 900 picture that the screen shows shrunk
         float[] shown = {350, 250, 700, 550};
-        ((ImageView) draw.findViewById(R.id.draw_rect_iv)).getImageMatrix().mapPoints(shown);
-        drag(frame.getChildAt(frame.getChildCount() - 1), shown[0], shown[1], shown[2], shown[3]);
+        DrawRectActivity draw = pickAndBox("marked.png", 10, shown);
         View box = draw.findViewById(R.id.draw_rect_cv);
         assertEquals(View.VISIBLE, box.getVisibility());
         // the bottom-right corner dragged past the picture's right edge: held to the picture
@@ -117,14 +125,7 @@ public class ImageRemovalTest {
 
     @Test
     public void withTheServerStoppedTheBoxSaysSo() throws Exception {
-        Activity home = StartTest.launch();
-        click(home, R.id.home_image_remove);
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        File picture = markedPicture(home.getCacheDir(), "marked2.png", 1);
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        DrawRectActivity draw = TestServer.follow(home, DrawRectActivity.class);
-        ViewGroup frame = draw.findViewById(R.id.draw_rect_rv);
-        drag(frame.getChildAt(frame.getChildCount() - 1), 35, 25, 70, 55);
+        DrawRectActivity draw = pickAndBox("marked2.png", 1, new float[]{35, 25, 70, 55});
         TestServer.stop();
         try {
             click(draw, R.id.draw_rect_finish);
