@@ -56,9 +56,8 @@ public class QrCodeActivity extends AppCompatActivity implements View.OnClickLis
         if(lable==R.id.public_back_iv){
             finish();
         }else if(lable==R.id.qr_code_confirm){
-            // The emptiness check runs on the untrimmed text, while the trimmed text is what gets
-            // encoded.
-            if(qrCodeEt.getText().toString().length()==0){
+            // The emptiness check runs on the trimmed text, which is what gets encoded.
+            if(qrCodeEt.getText().toString().trim().length()==0){
                 Toast.makeText(this, "请输入链接", Toast.LENGTH_SHORT).show();
             }else{
                 // The image view is laid out by click time, so its size is known and the code

@@ -19,7 +19,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -175,17 +177,21 @@ public class AccountTest {
         assertTrue(personal.isFinishing());
         assertNull(userData().getString("token", null));
         click(home, R.id.main_personal);
-        personal = TestServer.follow(home, PersonalActivity.class);
+        ActivityController<PersonalActivity> back = Robolectric.buildActivity(PersonalActivity.class, TestServer.started(home, PersonalActivity.class)).setup();
+        personal = back.get();
         assertEquals("未登录", ((TextView) personal.findViewById(R.id.personal_phone)).getText().toString());
         assertEquals(View.VISIBLE, personal.findViewById(R.id.personal_unlogin_show).getVisibility());
 
         click(personal, R.id.personal_head_portrait);
         logIn(TestServer.follow(personal, LoginActivity.class), "13800000003");
-        click(home, R.id.main_personal);
-        PersonalActivity again = TestServer.follow(home, PersonalActivity.class);
-        click(again, R.id.personal_cancellation);
+        back.pause().resume();
+        assertEquals(View.GONE, personal.findViewById(R.id.personal_unlogin_show).getVisibility());
+        while (shadowOf(personal).getNextStartedActivity() != null) { }
+        click(personal, R.id.personal_head_portrait);
+        assertNull(shadowOf(personal).getNextStartedActivity());
+        click(personal, R.id.personal_cancellation);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancellation_confirm).performClick();
-        TestServer.waitFor(again::isFinishing);
+        TestServer.waitFor(personal::isFinishing);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertNull(userData().getString("token", null));
         login = openLogin();

@@ -242,6 +242,7 @@ public class DrawRectActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(DrawRectActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity {
     Button loginGetcode;
     @BindView(R.id.login_code)
     EditText loginCode;
+    private MyCountDownTimer mc;
 
     @Override
     protected int getResourceId() {
@@ -67,6 +68,15 @@ public class LoginActivity extends BaseActivity {
         loginTv1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         loginTv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
     @OnClick({R.id.login_tv1, R.id.login_tv2, R.id.login_register, R.id.login_quit, R.id.login_confirm, R.id.login_getcode, R.id.login_weixin})
@@ -98,7 +108,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.login_getcode:
                 // A fresh 60-second timer ticking each second is made per click, but only started
                 // once the phone passes isPhone.
-                MyCountDownTimer mc = new MyCountDownTimer(60000, 1000);
+                mc = new MyCountDownTimer(60000, 1000);
                 String phone = loginPhone.getText().toString().trim() ;
                 if(phone.length()==0){
                     Toast.makeText(this,"请输入手机号",Toast.LENGTH_SHORT).show();
@@ -153,6 +163,7 @@ public class LoginActivity extends BaseActivity {
 
 
                 }catch (Exception e){
+                    Toast.makeText(LoginActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -148,6 +148,7 @@ public class OpenVipActivity extends BaseActivity {
                         Toast.makeText(OpenVipActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(OpenVipActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -194,6 +195,7 @@ public class OpenVipActivity extends BaseActivity {
                         Toast.makeText(OpenVipActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(OpenVipActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

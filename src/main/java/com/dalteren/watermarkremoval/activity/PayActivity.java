@@ -94,6 +94,7 @@ public class PayActivity extends BaseActivity {
                         Toast.makeText(PayActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(PayActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -119,6 +120,7 @@ public class PayActivity extends BaseActivity {
                     // The raw response body is passed on unparsed as orderInfo.
                     toAlipay(string);
                 } catch (Exception e) {
+                    Toast.makeText(PayActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

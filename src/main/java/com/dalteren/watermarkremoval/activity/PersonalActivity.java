@@ -110,8 +110,7 @@ public class PersonalActivity extends BaseActivity {
             personalVipShow.setVisibility(View.GONE);
             personalIsVip.setVisibility(View.GONE);
             personalUnclaimed.setVisibility(View.GONE);
-            // This listener is only set here and nothing in this class clears it, so once set it
-            // stays for the life of this activity instance.
+            // The logged-in branch below clears this listener again.
             personalHeadPortrait.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -122,7 +121,10 @@ public class PersonalActivity extends BaseActivity {
 
         } else {
             // The badges keep their current visibility until getUserInfo's response sets them.
+            // Coming back logged in hides the logged-out hint and the head's login tap.
             personalHeadPortrait.setImageResource(R.mipmap.head_portrait_icon);
+            personalUnloginShow.setVisibility(View.GONE);
+            personalHeadPortrait.setOnClickListener(null);
             getUserInfo();
         }
 
@@ -255,8 +257,8 @@ public class PersonalActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ProgressUtils.cancelLoadingDialog();
                 try {
-                    // Any exception from here on is caught and only logged. The dialog is already
-                    // closed and the badges keep their current state.
+                    // Any exception from here on is caught and shown as a failed request. The dialog
+                    // is already closed and the badges keep their current state.
                     String string = response.body().string();
                     UserInfo bean = new Gson().fromJson(string, UserInfo.class);
                     // Success is decided by the JSON "code" field being 200, separately from the
@@ -281,6 +283,7 @@ public class PersonalActivity extends BaseActivity {
                         Toast.makeText(PersonalActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(PersonalActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 
@@ -405,6 +408,7 @@ public class PersonalActivity extends BaseActivity {
                         Toast.makeText(PersonalActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(PersonalActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

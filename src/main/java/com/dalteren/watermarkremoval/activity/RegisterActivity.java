@@ -49,6 +49,7 @@ public class RegisterActivity extends BaseActivity {
     TextView registerTv1;
     @BindView(R.id.register_tv2)
     TextView registerTv2;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected int getResourceId() {
@@ -65,6 +66,15 @@ public class RegisterActivity extends BaseActivity {
         registerTv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
     @OnClick({R.id.register_quit, R.id.register_getcode, R.id.register_confirm, R.id.register_tv1, R.id.register_tv2})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -79,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.register_getcode:
                 // 60000 ms in total with 1000 ms ticks. A new timer is made on every tap but is
                 // started only once the number passes validation.
-                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+                myCountDownTimer = new MyCountDownTimer(60000, 1000);
                 String thePhone = registerPhone.getText().toString().trim();
                 if (thePhone.length() == 0) {
                     Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
@@ -130,6 +140,7 @@ public class RegisterActivity extends BaseActivity {
                         Toast.makeText(RegisterActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(RegisterActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

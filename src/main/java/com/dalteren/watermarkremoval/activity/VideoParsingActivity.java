@@ -71,6 +71,7 @@ public class VideoParsingActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(VideoParsingActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(VideoParsingActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

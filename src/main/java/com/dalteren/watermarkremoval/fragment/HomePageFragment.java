@@ -512,11 +512,11 @@ public class HomePageFragment extends BaseFragment {
                         }
                         Log.e("tag777___", thisPath);
                         // 读取视频时长
+                        // MediaPlayer is used only to read the duration, and it is released
+                        // before any screen opens. If setDataSource or prepare throws, it is
+                        // released, the user is told and no screen opens.
+                        MediaPlayer player = new MediaPlayer();
                         try {
-                            // MediaPlayer is used only to read the duration, and it is released
-                            // before any screen opens. If setDataSource or prepare throws, the
-                            // exception is printed and no screen opens.
-                            MediaPlayer player = new MediaPlayer();
                             player.setDataSource(thisPath);
                             player.prepare();
                             int duration = player.getDuration();
@@ -542,6 +542,8 @@ public class HomePageFragment extends BaseFragment {
                                 startActivityForResult(intent,2);
                             }
                         } catch (Exception e) {
+                            player.release();
+                            Toast.makeText(getActivity(), "视频无法读取", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }else if (sign == 5){
@@ -580,7 +582,7 @@ public class HomePageFragment extends BaseFragment {
                 ProgressUtils.cancelLoadingDialog();
                 try {
                     // Retrofit returns a null body for a non-2xx response. The resulting exception
-                    // is caught and only printed, so the user sees no message in that case.
+                    // is caught and shown as a failed request.
                     String string = response.body().string();
                     UploadBean uploadBean = new Gson().fromJson(string, UploadBean.class);
                     // Only code 200 opens DrawRectActivity, passing both the local path and the
@@ -594,6 +596,7 @@ public class HomePageFragment extends BaseFragment {
                         Toast.makeText(getActivity(), uploadBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

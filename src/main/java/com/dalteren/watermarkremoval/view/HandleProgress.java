@@ -34,7 +34,7 @@ public class HandleProgress {
                 loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
             }
 
-            loadingDialog.setCancelable(true);// 可以用“返回键”取消
+            loadingDialog.setCancelable(cancelable);// 是否可以用“返回键”取消
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setContentView(rlContainer, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局

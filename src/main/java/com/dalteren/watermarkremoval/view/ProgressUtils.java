@@ -30,7 +30,7 @@ public class ProgressUtils {
                 loadingDialog = new Dialog(mActivity.getParent(), R.style.loading_dialog);
             else
                 loadingDialog = new Dialog(mActivity, R.style.loading_dialog);
-            loadingDialog.setCancelable(true);
+            loadingDialog.setCancelable(isCancelAble);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             loadingDialog.setContentView(layout);
