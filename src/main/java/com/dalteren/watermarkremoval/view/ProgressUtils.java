@@ -20,7 +20,7 @@ public class ProgressUtils {
         if(mActivity==null){
             return;
         }
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.view_loading_dialog, null).findViewById(R.id.dialog_view);
+        RelativeLayout layout = LayoutInflater.from(mActivity).inflate(R.layout.view_loading_dialog, null).findViewById(R.id.dialog_view);
         // While a dialog is still showing, a second call does nothing, so it never stacks a second
         // indicator.
         if (loadingDialog == null || !loadingDialog.isShowing()) {

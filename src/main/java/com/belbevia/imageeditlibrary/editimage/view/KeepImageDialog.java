@@ -16,7 +16,7 @@ public class KeepImageDialog extends Dialog {
 		View parent=LayoutInflater.from(getContext()).inflate(R.layout.keep_image_dialog2, null);
 		// keep_image_dialog2 must contain a keep_image_confirm view; if it is missing, tvConfirm
 		// is null and setOnConfirmListener throws.
-		tvConfirm=(TextView) parent.findViewById(R.id.keep_image_confirm);
+		tvConfirm=parent.findViewById(R.id.keep_image_confirm);
 		setContentView(parent);
 	}
 	

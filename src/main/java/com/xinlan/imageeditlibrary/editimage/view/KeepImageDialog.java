@@ -14,7 +14,7 @@ public class KeepImageDialog extends Dialog {
 	public KeepImageDialog(Context context) {
 		super(context);
 		View parent=LayoutInflater.from(getContext()).inflate(R.layout.keep_image_dialog, null);
-		tvConfirm=(TextView) parent.findViewById(R.id.keep_image_confirm);
+		tvConfirm=parent.findViewById(R.id.keep_image_confirm);
 		setContentView(parent);
 	}
 	
