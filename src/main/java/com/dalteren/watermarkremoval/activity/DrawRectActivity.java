@@ -14,7 +14,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +96,7 @@ public class DrawRectActivity extends BaseActivity {
             imagePath = intent.getStringExtra("image_path");//获取服务器路径
             current_path = intent.getStringExtra("current_path");//获取本地路径
 
-            Bitmap bitmap = BitmapFactory.decodeFile(intent.getStringExtra("current_path"));
+            Bitmap bitmap = BitmapFactory.decodeFile(current_path);
             drawRectIv.setImageBitmap(bitmap);
 
             getImgFourPoints(bitmap);
@@ -360,8 +359,6 @@ public class DrawRectActivity extends BaseActivity {
         EpEditor.execCmd(command1, 100, new OnEditorListener() {
             @Override
             public void onSuccess() {
-                Message successMessage = new Message();
-                successMessage.what = 1;
                 Log.e("TAG______", "去水印成功！");
 
                 try {

@@ -199,13 +199,9 @@ public class RegisterActivity extends BaseActivity {
      * Example: "13800138000" passes; "+8613800138000" and "1380013800" fail.
      */
     public boolean isPhone(String str) {
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
-        p = Pattern.compile("1[0-9]{10}"); // 验证手机号
-        m = p.matcher(str);
-        b = m.matches();
-        return b;
+        Pattern p = Pattern.compile("1[0-9]{10}"); // 验证手机号
+        Matcher m = p.matcher(str);
+        return m.matches();
     }
 
     /**

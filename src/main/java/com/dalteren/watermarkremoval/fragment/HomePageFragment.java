@@ -525,9 +525,6 @@ public class HomePageFragment extends BaseFragment {
                             // Duration is in milliseconds and truncated to whole seconds. For
                             // example, 125400 ms gives 125 s.
                             int second = duration / 1000;
-                            int hour = second / 3600;
-                            int mint = second % 3600 / 60;
-                            int sec = (second % 60);
                             // Accepted length is 5 to 119 whole seconds. For example, 119999 ms
                             // gives 119 s and is accepted, while 120000 ms gives 120 s and is
                             // rejected.
