@@ -141,17 +141,17 @@ public class DrawRectActivity extends BaseActivity {
         Matrix matrix = new Matrix();
         matrix.getValues(values);
 
-        x1 = values[0] * 0 + values[1] * 0 + values[2];
-        y1 = values[3] * 0 + values[4] * 0 + values[5];
+        x1 = values[Matrix.MSCALE_X] * 0 + values[Matrix.MSKEW_X] * 0 + values[Matrix.MTRANS_X];
+        y1 = values[Matrix.MSKEW_Y] * 0 + values[Matrix.MSCALE_Y] * 0 + values[Matrix.MTRANS_Y];
 
-        x2 = values[0] * bitmap.getWidth() + values[1] * 0 + values[2];
-        y2 = values[3] * bitmap.getWidth() + values[4] * 0 + values[5];
+        x2 = values[Matrix.MSCALE_X] * bitmap.getWidth() + values[Matrix.MSKEW_X] * 0 + values[Matrix.MTRANS_X];
+        y2 = values[Matrix.MSKEW_Y] * bitmap.getWidth() + values[Matrix.MSCALE_Y] * 0 + values[Matrix.MTRANS_Y];
 
-        x3 = values[0] * 0 + values[1] * bitmap.getHeight() + values[2];
-        y3 = values[3] * 0 + values[4] * bitmap.getHeight() + values[5];
+        x3 = values[Matrix.MSCALE_X] * 0 + values[Matrix.MSKEW_X] * bitmap.getHeight() + values[Matrix.MTRANS_X];
+        y3 = values[Matrix.MSKEW_Y] * 0 + values[Matrix.MSCALE_Y] * bitmap.getHeight() + values[Matrix.MTRANS_Y];
 
-        x4 = values[0] * bitmap.getWidth() + values[1] * bitmap.getHeight() + values[2];
-        y4 = values[3] * bitmap.getWidth() + values[4] * bitmap.getHeight() + values[5];
+        x4 = values[Matrix.MSCALE_X] * bitmap.getWidth() + values[Matrix.MSKEW_X] * bitmap.getHeight() + values[Matrix.MTRANS_X];
+        y4 = values[Matrix.MSKEW_Y] * bitmap.getWidth() + values[Matrix.MSCALE_Y] * bitmap.getHeight() + values[Matrix.MTRANS_Y];
 
         Log.e("Tag111___", "图片的坐标 x1:" + x1 + ",y1:" + y1 + ", x2:" + x2 + "，y2:" + y2 + ", x3:" + x3 + "，y3:" + y3 + ", x4:" + x4 + "，y4:" + y4);
     }

@@ -83,8 +83,8 @@ public class HomePageFragment extends BaseFragment {
      */
     private int sign;//0.图片加水印 1.涂抹去水印 2.图片去水印 3.视频去水印 4.视频加水印 5.多图编辑
     /**
-     * Compared with 29 in onActivityResult to decide whether a picked video path must be resolved
-     * from a Uri.
+     * Compared with Q (API 29) in onActivityResult to decide whether a picked video path must be
+     * resolved from a Uri.
      */
     private int version = Build.VERSION.SDK_INT;//版本号
 
@@ -491,9 +491,9 @@ public class HomePageFragment extends BaseFragment {
                     } else if (sign == 3) {
                         String thePath = selectList.get(0).getPath();
                         String thisPath;
-                        // Below API 29 the picker path is used as it is. From 29 on it is parsed
+                        // Below Q (API 29) the picker path is used as it is. From Q on it is parsed
                         // as a Uri and resolved to a file path through FileUtils2.
-                        if (version < 29) {
+                        if (version < Build.VERSION_CODES.Q) {
                             thisPath = thePath;
                         } else {
                             thisPath = FileUtils2.getPath(getActivity(), Uri.parse(thePath));
@@ -505,7 +505,7 @@ public class HomePageFragment extends BaseFragment {
                         //视频加水印
                         String thePath = selectList.get(0).getPath();
                         String thisPath;
-                        if (version < 29) {
+                        if (version < Build.VERSION_CODES.Q) {
                             thisPath = thePath;
                         } else {
                             thisPath = FileUtils2.getPath(getActivity(), Uri.parse(thePath));
