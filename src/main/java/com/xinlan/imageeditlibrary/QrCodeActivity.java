@@ -19,7 +19,7 @@ public class QrCodeActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private ImageView backIv,confirmIv,qrCodeIv;
-    private TextView finishiTv;
+    private TextView finishTv;
     private EditText qrCodeEt;
     private Bitmap mBitmap;
 
@@ -38,12 +38,12 @@ public class QrCodeActivity extends AppCompatActivity implements View.OnClickLis
         backIv=findViewById(R.id.public_back_iv);
         confirmIv=findViewById(R.id.qr_code_confirm);
         qrCodeIv=findViewById(R.id.qr_code_show);
-        finishiTv=findViewById(R.id.qr_code_finish);
+        finishTv=findViewById(R.id.qr_code_finish);
         qrCodeEt=findViewById(R.id.qr_code_url);
 
         backIv.setOnClickListener(this);
         confirmIv.setOnClickListener(this);
-        finishiTv.setOnClickListener(this);
+        finishTv.setOnClickListener(this);
 
     }
 
@@ -51,11 +51,11 @@ public class QrCodeActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
 
-        int lable = view.getId();
+        int viewId = view.getId();
 
-        if(lable==R.id.public_back_iv){
+        if(viewId==R.id.public_back_iv){
             finish();
-        }else if(lable==R.id.qr_code_confirm){
+        }else if(viewId==R.id.qr_code_confirm){
             // The emptiness check runs on the trimmed text, which is what gets encoded.
             if(qrCodeEt.getText().toString().trim().length()==0){
                 Toast.makeText(this, "请输入链接", Toast.LENGTH_SHORT).show();
@@ -65,10 +65,10 @@ public class QrCodeActivity extends AppCompatActivity implements View.OnClickLis
                 mBitmap=QRCodeUtil.createQRCodeBitmap(qrCodeEt.getText().toString().trim(),qrCodeIv.getWidth(),qrCodeIv.getHeight());
                 qrCodeIv.setImageBitmap(mBitmap);
                 // Finish stays hidden until a code has been generated at least once.
-                finishiTv.setVisibility(View.VISIBLE);
+                finishTv.setVisibility(View.VISIBLE);
             }
 
-        }else if(lable==R.id.qr_code_finish){
+        }else if(viewId==R.id.qr_code_finish){
             Intent i = new Intent();
             // Returns the field's current text, which may differ from the encoded text if it was
             // edited after generating.

@@ -53,7 +53,7 @@ public class DrawRectActivity extends BaseActivity {
     @BindView(R.id.draw_rect_iv)
     ImageView drawRectIv;
     @BindView(R.id.draw_rect_rv)
-    RelativeLayout drawRectLl;
+    RelativeLayout drawRectRv;
     @BindView(R.id.draw_rect_cv)
     MCustomZoomView drawRectCv;
     /**
@@ -116,7 +116,7 @@ public class DrawRectActivity extends BaseActivity {
                 // are set only when the size has changed.
                 int width = drawRectIv.getWidth();
                 int height = drawRectIv.getHeight();
-                // drawRectView is added to drawRectLl below before any layout pass, so its layout
+                // drawRectView is added to drawRectRv below before any layout pass, so its layout
                 // params already exist when this runs.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) drawRectView.getLayoutParams();
                 if (params.width == width && params.height == height) {
@@ -130,7 +130,7 @@ public class DrawRectActivity extends BaseActivity {
                 drawRectCv.setLayoutParams(params);
             }
         });
-        drawRectLl.addView(drawRectView);
+        drawRectRv.addView(drawRectView);
     }
 
     public void getImgFourPoints(Bitmap bitmap) {
@@ -323,9 +323,9 @@ public class DrawRectActivity extends BaseActivity {
                     point.add(rect.right);
                     point.add(rect.bottom);
                     drawRectCv.setVisibility(View.VISIBLE);
-                    drawRectCv.setdefaultDot(drawRectView.getPont());
+                    drawRectCv.setdefaultDot(drawRectView.getPoint());
                     // After removal, later touches reach drawRectCv instead of this overlay.
-                    drawRectLl.removeView(drawRectView);
+                    drawRectRv.removeView(drawRectView);
                     break;
                 default:
                     break;
@@ -335,7 +335,7 @@ public class DrawRectActivity extends BaseActivity {
             return true;
         }
 
-        public List<Integer> getPont() {
+        public List<Integer> getPoint() {
             return point;
         }
 

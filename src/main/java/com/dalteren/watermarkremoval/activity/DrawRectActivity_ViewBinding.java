@@ -34,7 +34,7 @@ public class DrawRectActivity_ViewBinding implements Unbinder {
 
     View view;
     target.drawRectIv = Utils.findRequiredViewAsType(source, R.id.draw_rect_iv, "field 'drawRectIv'", ImageView.class);
-    target.drawRectLl = Utils.findRequiredViewAsType(source, R.id.draw_rect_rv, "field 'drawRectLl'", RelativeLayout.class);
+    target.drawRectRv = Utils.findRequiredViewAsType(source, R.id.draw_rect_rv, "field 'drawRectRv'", RelativeLayout.class);
     target.drawRectCv = Utils.findRequiredViewAsType(source, R.id.draw_rect_cv, "field 'drawRectCv'", MCustomZoomView.class);
     view = Utils.findRequiredView(source, R.id.draw_rect_back, "method 'onClick'");
     drawRectBackView = view;
@@ -62,7 +62,7 @@ public class DrawRectActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.drawRectIv = null;
-    target.drawRectLl = null;
+    target.drawRectRv = null;
     target.drawRectCv = null;
 
     drawRectBackView.setOnClickListener(null);

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
     Button loginGetcode;
     @BindView(R.id.login_code)
     EditText loginCode;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected int getResourceId() {
@@ -74,8 +74,8 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A countdown still running stops with the screen.
-        if (mc != null) {
-            mc.cancel();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
         }
     }
 
@@ -108,14 +108,14 @@ public class LoginActivity extends BaseActivity {
             case R.id.login_getcode:
                 // A fresh 60-second timer ticking each second is made per click, but only started
                 // once the phone passes isPhone.
-                mc = new MyCountDownTimer(60000, 1000);
+                myCountDownTimer = new MyCountDownTimer(60000, 1000);
                 String phone = loginPhone.getText().toString().trim() ;
                 if(phone.length()==0){
                     Toast.makeText(this,"请输入手机号",Toast.LENGTH_SHORT).show();
                 }else {
                     if(isPhone(phone)){
                         sendSms();
-                        mc.start();
+                        myCountDownTimer.start();
                     }else {
                         Toast.makeText(this,"手机号格式不正确",Toast.LENGTH_SHORT).show();
                     }

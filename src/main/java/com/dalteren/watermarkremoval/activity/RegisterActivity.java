@@ -208,14 +208,14 @@ public class RegisterActivity extends BaseActivity {
      * Checks the phone first, then the code, and shows a single toast for the first empty field.
      */
     private boolean judge() {
-        boolean boo = false;
+        boolean flag = false;
         if (StringUtils.EditDataIsEmpty(registerPhone)) {
             Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.EditDataIsEmpty(registerCode)) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
         } else {
-            boo = true;
+            flag = true;
         }
-        return boo;
+        return flag;
     }
 }

@@ -570,10 +570,10 @@ public class HomePageFragment extends BaseFragment {
         // The file is sent as the multipart field "image" under its local file name.
         RequestBody requestImgFile = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
         MultipartBody.Part requestImgPart = MultipartBody.Part.createFormData("image", imgFile.getName(), requestImgFile);
-        Call<ResponseBody> body = ApiManager.getInstence().getDailyService().uploadImage(requestImgPart);
+        Call<ResponseBody> uploadCall = ApiManager.getInstence().getDailyService().uploadImage(requestImgPart);
         // The loading dialog opened above is closed first in both callbacks, so it never outlives
         // the request.
-        body.enqueue(new Callback<ResponseBody>() {
+        uploadCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ProgressUtils.cancelLoadingDialog();

@@ -15,26 +15,26 @@ import com.dalteren.watermarkremoval.R;
 public class Tips2Dialog extends Dialog {
 
 
-    private ImageView tvConfirm;
-    private ImageView tvCancel;
+    private ImageView ivConfirm;
+    private ImageView ivCancel;
 
     public Tips2Dialog(Context context) {
         super(context);
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.tips2_dialog, null);
-        tvConfirm=view.findViewById(R.id.tips2_confirm);
-        tvCancel=view.findViewById(R.id.tips2_close);
+        ivConfirm=view.findViewById(R.id.tips2_confirm);
+        ivCancel=view.findViewById(R.id.tips2_close);
 
         setContentView(view);
     }
 
 
     public void setOnConfirmListener(View.OnClickListener listener) {
-        tvConfirm.setOnClickListener(listener);
+        ivConfirm.setOnClickListener(listener);
     }
 
     public void setOnCancelListener(View.OnClickListener listener) {
-        tvCancel.setOnClickListener(listener);
+        ivCancel.setOnClickListener(listener);
     }
 
 
